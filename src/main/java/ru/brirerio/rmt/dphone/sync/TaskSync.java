@@ -32,15 +32,14 @@ public class TaskSync {
         EventManager em = EventManager.getInstance(context);
         em.SendEventSync(item, AppEvents.TypeEventsSync.SYNCING, "");
 
-        StorageRecords sr = new StorageRecords(context, Utils.ModeWorkStorage.OnlyRead);
-        ItemDataRecord record = sr.IntWork() ? sr.GetTableRecords().GetRecordFromIdRecord(task.getIdRecord()) : null;
-        sr.CloseBd();
-
         // The task stays queued when it can't be handed on
         if (new StoragePlugs(context).GetPluginForTag(task.getTagPlugin()) == null) {
             em.SendEventSync(item, AppEvents.TypeEventsSync.SYNC_ERROR, context.getString(R.string.error_plug_not_configured));
             return;
         }
+        StorageRecords sr = new StorageRecords(context, Utils.ModeWorkStorage.OnlyRead);
+        ItemDataRecord record = sr.IntWork() ? sr.GetTableRecords().GetRecordFromIdRecord(task.getIdRecord()) : null;
+        sr.CloseBd();
         if (record == null) {
             em.SendEventSync(item, AppEvents.TypeEventsSync.SYNC_ERROR, context.getString(R.string.error_record_not_found));
             return;
