@@ -36,13 +36,13 @@ public class f_settings extends PreferenceFragmentCompat implements SharedPrefer
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 // Создаем диалог
-                MaterialDialog alertDialog = new MaterialDialog.Builder((w_settings) getActivity())
+                MaterialDialog alertDialog = new MaterialDialog.Builder(getActivity())
                         .title(R.string.txt_info)
                         .customView(R.layout.dialog_about, true)
                         .negativeText("OK")
                         .build();
                 // -- Закоммитим данные облика
-                TextView appInfoTV = (TextView)alertDialog.getCustomView().findViewById(R.id.app_info_textview);
+                TextView appInfoTV = alertDialog.getCustomView().findViewById(R.id.app_info_textview);
                 appInfoTV.setText(Utils.getAppInfo(getActivity()));
                 // -- Активируем бумагу :)
                 alertDialog.show();

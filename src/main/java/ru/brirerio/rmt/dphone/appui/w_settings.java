@@ -2,7 +2,6 @@ package ru.brirerio.rmt.dphone.appui;
 
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
-import android.support.v7.widget.Toolbar;
 
 import ru.brirerio.rmt.dphone.R;
 
@@ -14,7 +13,7 @@ public class w_settings extends w_base {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.w_sync_settings);
 
-        setSupportActionBar((Toolbar) findViewById(R.id.materialup_toolbar));
+        setSupportActionBar(findViewById(R.id.materialup_toolbar));
         setTitle(R.string.menu_settings);
 
         FragmentManager fragmentManager = getSupportFragmentManager();

@@ -29,7 +29,7 @@ public class w_sync extends w_base implements AppEvents.CallbackAppEvents {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.w_sync_settings);
 
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.materialup_toolbar);
+        final Toolbar toolbar = findViewById(R.id.materialup_toolbar);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

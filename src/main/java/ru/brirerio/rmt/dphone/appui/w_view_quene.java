@@ -63,7 +63,7 @@ public class w_view_quene extends w_base implements SyncDataRecordAdapter.Record
         super.onCreate(savedInstanceState);
         setContentView(R.layout.w_view_quene);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.materialup_toolbar);
+        Toolbar toolbar = findViewById(R.id.materialup_toolbar);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -86,7 +86,7 @@ public class w_view_quene extends w_base implements SyncDataRecordAdapter.Record
     // Начальная инициализация списка обрабатываемых записей
     private void InitListRecords() {
 
-        viewList = (RecyclerView) findViewById(R.id.list_quene);
+        viewList = findViewById(R.id.list_quene);
         mLayoutManager = new LinearLayoutManager(this);
         viewList.setLayoutManager(mLayoutManager);
 
@@ -308,7 +308,7 @@ public class w_view_quene extends w_base implements SyncDataRecordAdapter.Record
     }
 
     private void showTextMessage(String message) {
-        final CoordinatorLayout coordinatorLayout = (CoordinatorLayout) findViewById(R.id.materialup_coordinatorlayout);
+        final CoordinatorLayout coordinatorLayout = findViewById(R.id.materialup_coordinatorlayout);
         Snackbar snackbar = Snackbar.make(coordinatorLayout, message, Snackbar.LENGTH_LONG);
         snackbar.setAction("OK", new View.OnClickListener() {
             @Override

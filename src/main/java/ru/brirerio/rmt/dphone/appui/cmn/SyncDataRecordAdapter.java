@@ -105,8 +105,8 @@ public class SyncDataRecordAdapter extends RecyclerView.Adapter<SyncDataRecordAd
 
         ViewHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(android.R.id.text1);
-            subtitle = (TextView) itemView.findViewById(android.R.id.text2);
+            title = itemView.findViewById(android.R.id.text1);
+            subtitle = itemView.findViewById(android.R.id.text2);
         }
 
         void bind(String titleText, String subtitleText) {
