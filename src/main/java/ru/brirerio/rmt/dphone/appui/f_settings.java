@@ -80,7 +80,6 @@ public class f_settings extends PreferenceFragmentCompat implements SharedPrefer
                     public boolean onPreferenceClick(Preference preference)
                     {
                         Intent intent = new Intent();
-                        String packageName = getActivity().getPackageName();
                         // -- Что-то делаем с намерением
                         intent.setAction(android.provider.Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS);
                         // -- Пытаемся запустить

@@ -103,9 +103,9 @@ public class w_base extends AppCompatActivity {
     }
 
     // local main color theme
-    private static w_base.TypeColorTheme typeColorTheme = w_base.TypeColorTheme.White;
+    private static TypeColorTheme typeColorTheme = TypeColorTheme.White;
 
-    public static w_base.TypeColorTheme getTypeColorTheme() {
+    public static TypeColorTheme getTypeColorTheme() {
         return typeColorTheme;
     }
 

@@ -66,17 +66,15 @@ public class w_sync extends w_base implements AppEvents.CallbackAppEvents {
     protected void onResume() {
         super.onResume();
 
-        EventManager emsg_ = EventManager.getInstance(AppPhoneModule.getInstance());
         // Sync events are delivered only while the screen is in the foreground. The key is the
         // class name, so there is one registration per class, and onPause removes it by the same
         // key.
-        emsg_.AddCallbackItem(w_sync.class.getName(), this);
+        EventManager.getInstance(AppPhoneModule.getInstance()).AddCallbackItem(w_sync.class.getName(), this);
     }
 
     @Override
     protected void onPause() {
-        EventManager emsg_ = EventManager.getInstance(AppPhoneModule.getInstance());
-        emsg_.ClearCallbackItem(w_sync.class.getName());
+        EventManager.getInstance(AppPhoneModule.getInstance()).ClearCallbackItem(w_sync.class.getName());
 
         // This is the exit animation, paired with the entry animation set in onCreate.
         overridePendingTransition(R.anim.hold, R.anim.push_out_to_left);
@@ -144,9 +142,6 @@ public class w_sync extends w_base implements AppEvents.CallbackAppEvents {
 
     // Приёмник завершения настройки модуля
     public class RefConfigureBroadcastReceiver extends BroadcastReceiver {
-        public RefConfigureBroadcastReceiver() {
-        }
-
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent != null) {

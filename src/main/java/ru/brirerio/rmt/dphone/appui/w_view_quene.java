@@ -103,18 +103,16 @@ public class w_view_quene extends w_base implements SyncDataRecordAdapter.Record
 
         super.onPause();
 
-        EventManager emsg_ = EventManager.getInstance(AppPhoneModule.getInstance());
         // The callback is removed on pause, so sync events reach this screen only while it is in
         // the foreground.
-        emsg_.ClearCallbackItem(w_view_quene.class.getName());
+        EventManager.getInstance(AppPhoneModule.getInstance()).ClearCallbackItem(w_view_quene.class.getName());
     }
 
     @Override
     protected void onResume() {
         super.onResume();
 
-        EventManager emsg_ = EventManager.getInstance(AppPhoneModule.getInstance());
-        emsg_.AddCallbackItem(w_view_quene.class.getName(), this);
+        EventManager.getInstance(AppPhoneModule.getInstance()).AddCallbackItem(w_view_quene.class.getName(), this);
 
         // The list is reloaded on every resume so that tasks run or deleted elsewhere are
         // reflected.
