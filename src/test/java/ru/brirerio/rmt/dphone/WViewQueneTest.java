@@ -102,7 +102,7 @@ public class WViewQueneTest extends AppTest {
     public void deleteRemovesTaskAndRow() throws Exception {
         RecyclerView list = list(open());
         popup(list, 0, R.id.popup_sync_delete);
-        assertNull(new StorageSyncTask(app).GelTask(1));
+        assertNull(new StorageSyncTask(app).GetTask(1));
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("mod.unknown", text(list, 0, android.R.id.text2));
     }
@@ -123,7 +123,7 @@ public class WViewQueneTest extends AppTest {
         assertEquals("mod.a", sent.getPackage());
         assertEquals(1L, sent.getLongExtra(TaskSync.EXTRA_ID_RECORD, 0));
         assertEquals(1700000000L, sent.getLongExtra(TaskSync.EXTRA_TIME_RECORD, 0));
-        assertNull(new StorageSyncTask(app).GelTask(1));
+        assertNull(new StorageSyncTask(app).GetTask(1));
         assertEquals(1, list.getAdapter().getItemCount());
         TextView snackbar = (TextView) activity.findViewById(android.support.design.R.id.snackbar_text);
         assertEquals(app.getString(R.string.title_end_sync) + ", " + AppDateTime.parseMsDateToUserFreendly(app, 1700000000000L),

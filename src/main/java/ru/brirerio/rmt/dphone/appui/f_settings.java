@@ -140,14 +140,14 @@ public class f_settings extends PreferenceFragmentCompat implements SharedPrefer
     private void updateLocationDataPanel()
     {
         boolean state = SettingsManager.getInstance(getActivity()).GetBool("LOCATION_STATE", false);
-        CheckBoxPreference netloBsLoc = (CheckBoxPreference)findPreference("LOCATION_BS_SIGNAL");
-        CheckBoxPreference netloWiFiLoc = (CheckBoxPreference)findPreference("LOCATION_WIFI");
-        CheckBoxPreference netloGPSLoc = (CheckBoxPreference)findPreference("LOCATION_GPS");
+        CheckBoxPreference bsSignalPreference = (CheckBoxPreference)findPreference("LOCATION_BS_SIGNAL");
+        CheckBoxPreference wifiPreference = (CheckBoxPreference)findPreference("LOCATION_WIFI");
+        CheckBoxPreference gpsPreference = (CheckBoxPreference)findPreference("LOCATION_GPS");
 
         // Активность
-        netloBsLoc.setEnabled(state);
-        netloWiFiLoc.setEnabled(state);
-        netloGPSLoc.setEnabled(state);
+        bsSignalPreference.setEnabled(state);
+        wifiPreference.setEnabled(state);
+        gpsPreference.setEnabled(state);
     }
 
     @Override

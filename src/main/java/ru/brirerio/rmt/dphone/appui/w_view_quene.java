@@ -166,33 +166,33 @@ public class w_view_quene extends w_base implements SyncDataRecordAdapter.Record
                 List<ItemDataRecord> queneItems = new ArrayList<ItemDataRecord>();
                 // This caches tag-to-module-name, so StoragePlugs is queried once per distinct
                 // tag. If no plugin matches, the raw tag is shown.
-                Map<String, String> taggy = new HashMap<>();
+                Map<String, String> moduleNames = new HashMap<>();
 
                 ItemDataRecord findIdRecord;
                 for (BaseTaskSync i : tasks) {
                     findIdRecord = sts.GetTableRecords().GetRecordFromIdRecord(i.getIdRecord());
                     // Tasks whose record no longer exists are left out of the list.
                     if (findIdRecord != null) {
-                        String taggyName;
-                        if (taggy.containsKey(i.getTagPlugin())) {
-                            taggyName = taggy.get(i.getTagPlugin());
+                        String moduleName;
+                        if (moduleNames.containsKey(i.getTagPlugin())) {
+                            moduleName = moduleNames.get(i.getTagPlugin());
                         } else {
                             // Ищем название модуля для тэга
                             StoragePlugs sp = new StoragePlugs(this);
                             PlugItem plugItem = sp.GetPluginForTag(i.getTagPlugin());
                             if (plugItem != null) {
-                                taggyName = plugItem.getName();
+                                moduleName = plugItem.getName();
                             } else {
-                                taggyName = i.getTagPlugin();
+                                moduleName = i.getTagPlugin();
                             }
-                            taggy.put(i.getTagPlugin(), taggyName);
+                            moduleNames.put(i.getTagPlugin(), moduleName);
                         }
-                        findIdRecord.setTagSync(taggyName);
+                        findIdRecord.setTagSync(moduleName);
                         queneItems.add(findIdRecord);
                     }
                 }
 
-                taggy.clear();
+                moduleNames.clear();
 
                 mAdapter.initNewData(queneItems);
 
@@ -244,7 +244,7 @@ public class w_view_quene extends w_base implements SyncDataRecordAdapter.Record
             case R.id.popup_sync_do:
                 // Запускаем выполнение записи
                 StorageSyncTask st = new StorageSyncTask(this);
-                BaseTaskSync taskSync = st.GelTask(idRecord.getIdRecord());
+                BaseTaskSync taskSync = st.GetTask(idRecord.getIdRecord());
                 Svc.startSyncSvc(this, taskSync.getIdRecord());
                 break;
             case R.id.popup_sync_delete:
@@ -267,9 +267,9 @@ public class w_view_quene extends w_base implements SyncDataRecordAdapter.Record
     public void onEventSync(final ItemTaskSync aItemTaskSync, AppEvents.TypeEventsSync eventType, String aResult) {
         StorageRecords ds = new StorageRecords(this, Utils.ModeWorkStorage.OnlyRead);
 
-        ItemDataRecord getRecord = null;
+        ItemDataRecord record = null;
         if (ds.IntWork()) {
-            getRecord = ds.GetTableRecords().GetRecordFromIdRecord(aItemTaskSync.getIdRecord());
+            record = ds.GetTableRecords().GetRecordFromIdRecord(aItemTaskSync.getIdRecord());
         }
         ds.CloseBd();
 
@@ -296,10 +296,10 @@ public class w_view_quene extends w_base implements SyncDataRecordAdapter.Record
                 break;
         }
 
-        if (getRecord != null) {
+        if (record != null) {
             // Record time is stored in seconds. The long multiplier avoids int overflow:
             // 1,700,000,000 s × 1000 = 1.7e12 ms, far beyond the int maximum of about 2.1e9.
-            msg_result += ", " + AppDateTime.parseMsDateToUserFreendly(this, getRecord.getTimeRecord() * 1000L);
+            msg_result += ", " + AppDateTime.parseMsDateToUserFreendly(this, record.getTimeRecord() * 1000L);
         }
         showTextMessage(msg_result);
 

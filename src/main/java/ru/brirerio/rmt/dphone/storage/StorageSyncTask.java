@@ -23,7 +23,7 @@ public class StorageSyncTask {
     }
 
     // null, если задачи нет
-    public BaseTaskSync GelTask(long idRecord) {
+    public BaseTaskSync GetTask(long idRecord) {
         List<BaseTaskSync> tasks = query(String.valueOf(idRecord));
         return tasks.isEmpty() ? null : tasks.get(0);
     }

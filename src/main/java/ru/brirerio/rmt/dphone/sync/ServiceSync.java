@@ -13,7 +13,7 @@ public class ServiceSync extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        BaseTaskSync task = new StorageSyncTask(this).GelTask(intent.getLongExtra(TaskSync.EXTRA_ID_RECORD, -1));
+        BaseTaskSync task = new StorageSyncTask(this).GetTask(intent.getLongExtra(TaskSync.EXTRA_ID_RECORD, -1));
         if (task != null) {
             new TaskSync(this).Create(task);
         }
