@@ -130,7 +130,9 @@ public class w_base extends AppCompatActivity {
      */
     public static int getColorFromIndex(int index) {
         TypedArray a = AppPhoneModule.getInstance().getResources().obtainTypedArray(colorTheme);  // get index color
-        return a.getColor(index, 0);
+        int color = a.getColor(index, 0);
+        a.recycle();
+        return color;
     }
 
     public static void InitMainFonts(Typeface[] typeFaceData) {
